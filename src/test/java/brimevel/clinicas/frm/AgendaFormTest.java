@@ -1,0 +1,148 @@
+package brimevel.clinicas.frm;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import javax.swing.JTable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import nescer.system.enu.TipoEstado;
+import nescer.table.spn.SpanModel;
+
+import brimevel.cli.ent.Clientes;
+import brimevel.cli.enu.TipoEstadoC;
+import brimevel.clinicas.BaseTest;
+import brimevel.clinicas.ent.*;
+import brimevel.clinicas.enu.*;
+import brimevel.clinicas.tbm.CitasTableModel;
+import brimevel.clinicas.tbm.SearchExpedientesTableModel;
+
+public class AgendaFormTest extends BaseTest {
+
+    private static final Date FECHA = new GregorianCalendar(2030, 0, 15).getTime();
+
+    @BeforeClass
+    public static void datos() {
+        TiposAtencion tipo = new TiposAtencion();
+        tipo.setDescripcion("General");
+        tipo.setMask("G-####");
+        tipo.setCorrelativo(0);
+        tipo.setEstado(TipoEstado.HABILITADO);
+        guardar(tipo);
+        for (int i = 1; i <= 2; i++) {
+            Salas sala = new Salas();
+            sala.setNumero(i);
+            sala.setDescripcion("Sala " + i);
+            sala.setTipo(TipoSala.CLINICA);
+            sala.setEstado(TipoEstado.HABILITADO);
+            guardar(sala);
+            Pacientes paciente = new Pacientes();
+            paciente.setNombre(i == 1 ? "Ana" : "Beto");
+            paciente.setGenero(TipoGenero.FEMENINO);
+            paciente.setFechaNac(FECHA);
+            paciente.setEstadoCivil(TipoEC.SOLTERO);
+            paciente.setEstado(TipoEstadoC.HABILITADO);
+            guardar(paciente);
+            Expedientes expediente = new Expedientes();
+            expediente.setCodigo("G-000" + i);
+            expediente.setPaciente(paciente);
+            expediente.setTipoAtencion(tipo);
+            expediente.setFecha(FECHA);
+            expediente.setEstado(TipoEstado.HABILITADO);
+            guardar(expediente);
+        }
+    }
+
+    private static JTable tabla(AgendaForm form, Class<?> modelo) {
+        for (JTable tabla : componentes(form.getContentPane(), JTable.class)) {
+            if (modelo.isInstance(tabla.getModel())) {
+                return tabla;
+            }
+        }
+        throw new AssertionError(modelo.getName());
+    }
+
+    /** Abre la agenda con el servicio sembrado y la fecha de prueba. */
+    private static AgendaForm abrirAgenda() {
+        AgendaForm form = (AgendaForm) plug.getInternalForm(sdm, sesion, "btnAgenda");
+        datos(form, consultar("SELECT s FROM Servicios s").get(0), 1, 1);
+        datos(form, FECHA, 1, 5);
+        return form;
+    }
+
+    /** Escribe en la tabla de arriba (cliente, NIT, servicio, fecha) como su editor. */
+    private static void datos(AgendaForm form, Object valor, int fila, int col) {
+        tabla(form, SpanModel.class).setValueAt(valor, fila, col);
+    }
+
+    /** Elige la celda del dia y el expediente; la cita nueva queda en rojo en esa celda. */
+    private static void reservar(AgendaForm form, int fila, int sala, int expediente) {
+        JTable citas = tabla(form, CitasTableModel.class);
+        citas.changeSelection(fila, sala, false, false);
+        tabla(form, SearchExpedientesTableModel.class).setRowSelectionInterval(expediente, expediente);
+        Citas cita = (Citas) citas.getValueAt(fila, sala);
+        assertNull(cita.getIdcita());
+        assertEquals(Color.RED, citas.prepareRenderer(citas.getCellRenderer(fila, sala), fila, sala).getBackground());
+    }
+
+    private static int contar(String entidad) {
+        return consultar("SELECT x FROM " + entidad + " x").size();
+    }
+
+    @Test
+    public void reservaDosCitasYEliminaUna() {
+        Clientes existente = new Clientes();
+        existente.setIdcliente(dbm.getIdClass(Clientes.class));
+        existente.setNombre("Cliente Existente");
+        existente.setEstado(TipoEstadoC.HABILITADO);
+        guardar(existente);
+
+        AgendaForm form = abrirAgenda();
+        JTable citas = tabla(form, CitasTableModel.class);
+        datos(form, existente, 0, 1);
+        reservar(form, 2, 1, 0);
+        form.guardar();
+        datos(form, "Cliente Nuevo", 0, 1);
+        datos(form, "1234567", 0, 5);
+        reservar(form, 4, 2, 1);
+        form.guardar();
+
+        assertEquals(2, contar("Citas"));
+        assertEquals(2, contar("AsignacionCitas"));
+        assertEquals(2, contar("Ventas"));
+        assertEquals(1, consultar("SELECT c FROM Clientes c WHERE c.nit = '1234567'").size());
+        assertEquals("G-0001, Ana", citas.getValueAt(2, 1).toString());
+        assertNotNull(((Citas) citas.getValueAt(4, 2)).getIdcita());
+
+        citas.changeSelection(2, 1, false, false);
+        form.eliminar();
+        assertNull(citas.getValueAt(2, 1));
+        assertEquals(1, contar("Citas"));
+        assertEquals(1, contar("AsignacionCitas"));
+        assertEquals(1, contar("Ventas"));
+        assertEquals(1, contar("OperacionesCaja"));
+        assertEquals(1, contar("DetalleOperacion"));
+    }
+
+    @Test
+    public void sinClienteNoSeGuarda() {
+        int antes = contar("Citas");
+        AgendaForm form = abrirAgenda();
+        reservar(form, 6, 1, 0);
+        mensajes.clear();
+        form.guardar();
+        assertEquals(antes, contar("Citas"));
+        assertTrue(mensajes.toString(), mensajes.toString().contains("Cliente"));
+        // un cliente que la base rechaza (nombre de mas de 100): saveData falla y la cita sigue pendiente
+        datos(form, "X".repeat(150), 0, 1);
+        form.guardar();
+        assertEquals(antes, contar("Citas"));
+        assertTrue(mensajes.toString(), mensajes.toString().contains("La cita no fue guardada"));
+        assertNull(((Citas) tabla(form, CitasTableModel.class).getValueAt(6, 1)).getIdcita());
+    }
+}

@@ -1,0 +1,193 @@
+package brimevel.clinicas.frm;
+
+import static org.junit.Assert.*;
+
+import java.util.Date;
+import java.util.List;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+
+import org.junit.Test;
+
+import nescer.system.enu.TipoEstado;
+
+import brimevel.cli.enu.TipoEstadoC;
+import brimevel.clinicas.BaseTest;
+import brimevel.clinicas.ent.Citas;
+import brimevel.clinicas.ent.Expedientes;
+import brimevel.clinicas.ent.FichaMedica;
+import brimevel.clinicas.ent.Medicos;
+import brimevel.clinicas.ent.Pacientes;
+import brimevel.clinicas.ent.Salas;
+import brimevel.clinicas.ent.TiposAtencion;
+import brimevel.clinicas.enu.TipoEC;
+import brimevel.clinicas.enu.TipoEstadoCita;
+import brimevel.clinicas.enu.TipoGenero;
+import brimevel.clinicas.enu.TipoSala;
+import brimevel.clinicas.spm.ExpedienteSpanModel;
+import brimevel.stm.ent.Usuarios;
+
+public class FichasFormTest extends BaseTest {
+
+    private static TiposAtencion tipo(String mask, long correlativo) {
+        TiposAtencion t = new TiposAtencion();
+        t.setDescripcion("Tipo " + mask);
+        t.setMask(mask);
+        t.setCorrelativo(correlativo);
+        t.setEstado(TipoEstado.HABILITADO);
+        return guardar(t);
+    }
+
+    private static Expedientes expediente(String codigo, String nombre, Usuarios usuario) {
+        Pacientes p = new Pacientes();
+        p.setNombre(nombre);
+        p.setGenero(TipoGenero.FEMENINO);
+        p.setFechaNac(new Date(90, 0, 1));
+        p.setEstadoCivil(TipoEC.SOLTERO);
+        p.setEstado(TipoEstadoC.HABILITADO);
+        guardar(p);
+        Expedientes e = new Expedientes();
+        e.setCodigo(codigo);
+        e.setPaciente(p);
+        e.setFecha(new Date());
+        e.setEstado(TipoEstado.HABILITADO);
+        e.setTipoAtencion(tipo("X-###", 1));
+        e.setUsuario(usuario);
+        return guardar(e);
+    }
+
+    private static FichasForm abrirForm() {
+        return (FichasForm) plug.getInternalForm(sdm, sesion, "btnFichaMd");
+    }
+
+    private static void buscar(FichasForm form, String texto) {
+        form.getTxtBusqueda().setText(texto);
+        form.evento("BUSQUEDA");
+        form.getTabExpedientes().setRowSelectionInterval(0, 0);
+    }
+
+    @Test
+    public void fichaDesdeCitaYSiguienteNumero() {
+        Salas sala = new Salas();
+        sala.setNumero(1);
+        sala.setDescripcion("Sala Uno");
+        sala.setTipo(TipoSala.CLINICA);
+        sala.setEstado(TipoEstado.HABILITADO);
+        guardar(sala);
+        Medicos medico = new Medicos();
+        medico.setNombre("Dra. Ruiz");
+        medico.setEstado(TipoEstado.HABILITADO);
+        guardar(medico);
+        Expedientes exp = expediente("C-001", "Ana Cita", null);
+        Citas cita = new Citas();
+        cita.setSala(sala);
+        cita.setMedico(medico);
+        cita.setExpediente(exp);
+        cita.setFecha(new Date());
+        cita.setHora(new Date());
+        cita.setFila(0);
+        cita.setEstado(TipoEstadoCita.PROGRAMADO);
+        guardar(cita);
+
+        FichasForm form = abrirForm();
+        form.guardar();
+        assertTrue(mensajes.contains("No hay expediente cargado"));
+        assertTrue(consultar("SELECT f FROM FichaMedica f").isEmpty());
+
+        form.getCboSalas().setSelectedItem(sala);
+        assertEquals(1, form.getTabCitas().getRowCount());
+        form.getTabCitas().setRowSelectionInterval(0, 0);
+        assertEquals(exp, form.getExpediente());
+        assertEquals(1, consultar("SELECT e FROM Expedientes e WHERE e.codigo = 'C-001' AND e.idusuario IS NOT NULL").size());
+        assertEquals(1L, (long) form.getModeloDatos().getFicha().getNumero());
+        form.getTxaMotivo().setText("Dolor de cabeza");
+        form.getTxaDiagnostico().setText("Migraña");
+        form.getTxaTratamiento().setText("Reposo");
+        form.guardar();
+
+        List<?> fichas = consultar("SELECT f FROM FichaMedica f");
+        assertEquals(1, fichas.size());
+        FichaMedica ficha = (FichaMedica) fichas.get(0);
+        assertEquals(1L, (long) ficha.getNumero());
+        assertEquals("Dolor de cabeza", ficha.getMotivo());
+        assertEquals("Migraña", ficha.getDiagnostico());
+        assertEquals("Reposo", ficha.getTratamiento());
+        assertEquals(sala, ficha.getSala());
+        assertEquals(medico, ficha.getMedico());
+        assertEquals(TipoEstado.HABILITADO, ficha.getEstadoT());
+        Citas hecha = (Citas) consultar("SELECT c FROM Citas c").get(0);
+        assertEquals(TipoEstadoCita.REALIZADO, hecha.getEstado());
+        assertTrue(consultar("SELECT e FROM Expedientes e WHERE e.codigo = 'C-001' AND e.idusuario IS NOT NULL").isEmpty());
+        assertNull(form.getExpediente());
+        assertEquals(0, form.getTabCitas().getRowCount());
+
+        // a second sheet from the search gets the next number
+        buscar(form, "ana cita");
+        assertEquals(1, form.getTabFichas().getRowCount());
+        assertEquals(2L, (long) form.getModeloDatos().getFicha().getNumero());
+        form.getTxaMotivo().setText("Control");
+        form.guardar();
+        assertEquals(2L, consultar("SELECT MAX(f.numero) FROM FichaMedica f WHERE f.motivo = 'Control'").get(0));
+    }
+
+    @Test
+    public void expedienteUsadoPorOtroUsuario() {
+        Usuarios otro = new Usuarios();
+        otro.setNombre("maria");
+        guardar(otro);
+        expediente("H-001", "Beto Ocupado", otro);
+        FichasForm form = abrirForm();
+        buscar(form, "ocupado");
+        assertNull(form.getExpediente());
+        assertTrue(mensajes.contains("El expediente está siendo utilizado por maria"));
+    }
+
+    @Test
+    public void pacienteNuevoConCodigoGenerado() {
+        TiposAtencion tipo = tipo("EXP-####", 7);
+        FichasForm form = abrirForm();
+        form.nuevo();
+        ExpedienteSpanModel m = form.getModeloExpediente();
+        m.setValueAt(tipo, 0, 1);
+        assertEquals("EXP-0007", m.getValueAt(1, 1));
+        m.setValueAt("Carla Nueva", 2, 1);
+        m.setValueAt(TipoGenero.FEMENINO, 3, 1);
+        m.setValueAt(new Date(85, 5, 15), 3, 3);
+        m.setValueAt(TipoEC.CASADO, 6, 3);
+        form.guardar();
+
+        List<?> nuevos = consultar("SELECT e FROM Expedientes e WHERE e.codigo = 'EXP-0007'");
+        assertEquals(1, nuevos.size());
+        Expedientes exp = (Expedientes) nuevos.get(0);
+        assertEquals("Carla Nueva", exp.getPaciente().getNombre());
+        assertEquals(8L, (long) ((TiposAtencion) consultar("SELECT t FROM TiposAtencion t WHERE t.mask = 'EXP-####'").get(0)).getCorrelativo());
+        assertEquals(exp, form.getExpediente());
+        form.cancelar();
+        assertNull(form.getExpediente());
+    }
+
+    @Test
+    public void reporteConLosTextos() throws Exception {
+        Expedientes exp = new Expedientes();
+        exp.setAntecedentes1("Asma");
+        FichaMedica ficha = new FichaMedica();
+        ficha.setExpediente(exp);
+        ficha.setMotivo("Tos seca");
+        ficha.setTratamiento("Jarabe 5 ml");
+        JasperPrint print = abrirForm().imprimir(ficha);
+        StringBuilder texto = new StringBuilder();
+        for (JRPrintPage page : print.getPages()) {
+            for (JRPrintElement el : page.getElements()) {
+                if (el instanceof JRPrintText) {
+                    texto.append(((JRPrintText) el).getFullText()).append('\n');
+                }
+            }
+        }
+        assertTrue(texto.toString(), texto.toString().contains("Tos seca"));
+        assertTrue(texto.toString(), texto.toString().contains("Jarabe 5 ml"));
+        assertTrue(texto.toString(), texto.toString().contains("Asma"));
+    }
+}
