@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -18,6 +19,7 @@ import nescer.system.bns.MenuData;
 import nescer.system.enu.TipoEstado;
 import nescer.table.frm.ListForm;
 import nescer.table.mod.DynamicTableModel;
+import nescer.table.utl.SearchCellEditor;
 
 import brimevel.cli.enu.TipoEstadoC;
 import brimevel.clinicas.ent.Afecciones;
@@ -141,5 +143,32 @@ public class CatalogosTest extends BaseTest {
         assertEquals(TipoGenero.FEMENINO, paciente.getGenero());
         assertEquals(TipoEC.CASADO, paciente.getEstadoCivil());
         assertEquals("General", paciente.getTipo().getDescripcion());
+    }
+
+    @Test
+    public void expedientesConPacienteBuscadoPorNombre() {
+        expediente("X-001");
+        Expedientes buscado = expediente("Y-001");
+        Afecciones afeccion = new Afecciones(null, "Migraña");
+        afeccion.setEstado(TipoEstado.HABILITADO);
+        guardar(afeccion);
+
+        ListForm form = abrir("btnExpedientes");
+        JComboBox tipos = (JComboBox) ((DefaultCellEditor) editor(form, "idtipoa")).getComponent();
+        JComboBox afecciones = (JComboBox) ((DefaultCellEditor) editor(form, "idafeccion")).getComponent();
+        fila(form, "codigo", "Y-002", "fecha", new Date(), "estado", TipoEstado.HABILITADO,
+                "idtipoa", tipos.getItemAt(0), "idafeccion", afecciones.getItemAt(0));
+        JTable tabla = form.getTable();
+        tabla.editCellAt(tabla.getRowCount() - 1, form.getModel().getColumnIndex("idpaciente"));
+        SearchCellEditor buscador = (SearchCellEditor) tabla.getCellEditor();
+        buscador.getTextField().setText("y-001");
+        buscador.filtrar();
+        assertEquals(1, buscador.getTable().getRowCount());
+        buscador.elegir(0);
+        form.guardar();
+
+        Expedientes nuevo = (Expedientes) consultar("SELECT e FROM Expedientes e WHERE e.codigo = 'Y-002'").get(0);
+        assertEquals(buscado.getPaciente(), nuevo.getPaciente());
+        assertEquals("Migraña", nuevo.getAfeccion().getDescripcion());
     }
 }

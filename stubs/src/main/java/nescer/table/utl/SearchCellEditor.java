@@ -205,6 +205,10 @@ public class SearchCellEditor extends AbstractCellEditor implements TableCellEdi
     @Override
     public boolean stopCellEditing() {
         popup.setVisible(false);
+        if (seleccion == null && !texto.getText().equals(textoInicial) && lista.getSelectedRow() >= 0) {
+            // typed and left the cell (Enter/Tab on the table): the highlighted row is the pick
+            seleccion = model.getRow(lista.convertRowIndexToModel(lista.getSelectedRow()));
+        }
         if (seleccion == null && texto.getText().equals(textoInicial)) {
             // nothing picked and nothing typed: leave the cell as it was
             fireEditingCanceled();
