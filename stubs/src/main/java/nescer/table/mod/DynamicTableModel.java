@@ -3,11 +3,7 @@ package nescer.table.mod;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +29,6 @@ public class DynamicTableModel extends AbstractTableModel {
     private DataBaseManager dbm;
     private int selectRow = -1;
     private final Map<String, Object> parameterFields = new LinkedHashMap<>();
-    private final Map<String, Field> fieldCache = new HashMap<>();
 
     public DynamicTableModel() {
     }
@@ -45,11 +40,10 @@ public class DynamicTableModel extends AbstractTableModel {
     public void setVarList(Class c, DataBaseManager dbm, boolean display) {
         this.varClass = c;
         this.dbm = dbm;
-        fieldCache.clear();
         if (display) {
             List<String> nombres = new ArrayList<>();
             List<String> titulos = new ArrayList<>();
-            for (Field campo : getCampos(c)) {
+            for (Field campo : c.getDeclaredFields()) {
                 DisplayName dn = campo.getAnnotation(DisplayName.class);
                 if (dn != null) {
                     nombres.add(campo.getName());
@@ -91,7 +85,7 @@ public class DynamicTableModel extends AbstractTableModel {
                 }
             }
             return obj;
-        } catch (ReflectiveOperationException | IllegalArgumentException ex) {
+        } catch (ReflectiveOperationException ex) {
             throw new IllegalStateException("No se pudo crear " + varClass.getName(), ex);
         }
     }
@@ -196,7 +190,7 @@ public class DynamicTableModel extends AbstractTableModel {
         if (de != null) {
             return de.enumClass();
         }
-        return envolver(campo.getType());
+        return campo.getType();
     }
 
     @Override
@@ -242,7 +236,7 @@ public class DynamicTableModel extends AbstractTableModel {
                 return;
             }
             campo.set(st.getObject(), valor);
-        } catch (IllegalArgumentException | IllegalAccessException ex) {
+        } catch (IllegalArgumentException | ReflectiveOperationException ex) {
             Logger.getLogger(DynamicTableModel.class.getName()).log(Level.WARNING,
                     "Valor no aceptado en " + campo.getName() + ": " + value);
             return;
@@ -256,140 +250,38 @@ public class DynamicTableModel extends AbstractTableModel {
     }
 
     protected Field getColumnField(int col) {
-        if (col < 0 || columnNames == null || col >= columnNames.length) {
+        if (col < 0 || col >= columnNames.length) {
             return null;
         }
         return getField(columnNames[col]);
     }
 
     protected Field getField(String name) {
-        if (varClass == null || name == null) {
+        try {
+            Field campo = varClass.getDeclaredField(name);
+            campo.setAccessible(true);
+            return campo;
+        } catch (NoSuchFieldException ex) {
             return null;
         }
-        if (fieldCache.containsKey(name)) {
-            return fieldCache.get(name);
-        }
-        Field campo = null;
-        for (Class c = varClass; c != null && c != Object.class && campo == null; c = c.getSuperclass()) {
-            try {
-                campo = c.getDeclaredField(name);
-                campo.setAccessible(true);
-            } catch (NoSuchFieldException ex) {
-                campo = null;
-            }
-        }
-        fieldCache.put(name, campo);
-        return campo;
     }
 
-    // fields of the class, those of its superclasses first, in declaration order
-    private static List<Field> getCampos(Class c) {
-        List<Field> campos = new ArrayList<>();
-        if (c == null || c == Object.class) {
-            return campos;
+    // an enum constant is stored as its getValue(); blank text as null
+    private static Object convertir(Field campo, Object value) throws ReflectiveOperationException {
+        if (value instanceof Enum && !campo.getType().isInstance(value)) {
+            return value.getClass().getMethod("getValue").invoke(value);
         }
-        campos.addAll(getCampos(c.getSuperclass()));
-        for (Field campo : c.getDeclaredFields()) {
-            campos.add(campo);
-        }
-        return campos;
-    }
-
-    private static Object convertir(Field campo, Object value) {
-        Class tipo = envolver(campo.getType());
-        if (value instanceof Enum && !tipo.isInstance(value)) {
-            value = enumValue((Enum) value);
-        }
-        if (value instanceof String && !tipo.isInstance(value)) {
-            String texto = ((String) value).trim();
-            if (texto.isEmpty()) {
-                value = null;
-            } else if (Number.class.isAssignableFrom(tipo)) {
-                value = new BigDecimal(texto);
-            }
-        }
-        if (value == null) {
-            if (campo.getType().isPrimitive()) {
-                throw new IllegalArgumentException("null en campo primitivo");
-            }
+        if (value instanceof String && ((String) value).isBlank() && !campo.getType().isInstance(value)) {
             return null;
         }
-        if (tipo.isInstance(value)) {
-            return value;
-        }
-        if (value instanceof Number && Number.class.isAssignableFrom(tipo)) {
-            Number n = (Number) value;
-            if (tipo == Integer.class) {
-                return n.intValue();
-            } else if (tipo == Long.class) {
-                return n.longValue();
-            } else if (tipo == Short.class) {
-                return n.shortValue();
-            } else if (tipo == Byte.class) {
-                return n.byteValue();
-            } else if (tipo == Double.class) {
-                return n.doubleValue();
-            } else if (tipo == Float.class) {
-                return n.floatValue();
-            } else if (tipo == BigDecimal.class) {
-                return new BigDecimal(n.toString());
-            } else if (tipo == BigInteger.class) {
-                return new BigDecimal(n.toString()).toBigInteger();
-            }
-        }
-        throw new IllegalArgumentException(value.getClass().getName() + " no es " + tipo.getName());
-    }
-
-    private static Class envolver(Class tipo) {
-        if (!tipo.isPrimitive()) {
-            return tipo;
-        }
-        if (tipo == int.class) {
-            return Integer.class;
-        } else if (tipo == long.class) {
-            return Long.class;
-        } else if (tipo == short.class) {
-            return Short.class;
-        } else if (tipo == byte.class) {
-            return Byte.class;
-        } else if (tipo == double.class) {
-            return Double.class;
-        } else if (tipo == float.class) {
-            return Float.class;
-        } else if (tipo == boolean.class) {
-            return Boolean.class;
-        } else if (tipo == char.class) {
-            return Character.class;
-        }
-        return tipo;
+        return value;
     }
 
     private static Object toEnum(Class enumClass, int value) {
         try {
-            Method m = enumClass.getMethod("getEnum", int.class);
-            return m.invoke(null, value);
+            return enumClass.getMethod("getEnum", int.class).invoke(null, value);
         } catch (ReflectiveOperationException ex) {
-            Object[] constantes = enumClass.getEnumConstants();
-            if (constantes != null) {
-                for (Object constante : constantes) {
-                    if (enumValue((Enum) constante) == value) {
-                        return constante;
-                    }
-                }
-            }
             return null;
         }
-    }
-
-    private static int enumValue(Enum constante) {
-        try {
-            Object v = constante.getDeclaringClass().getMethod("getValue").invoke(constante);
-            if (v instanceof Number) {
-                return ((Number) v).intValue();
-            }
-        } catch (ReflectiveOperationException ex) {
-            // without getValue the ordinal is the stored value
-        }
-        return constante.ordinal();
     }
 }
