@@ -73,11 +73,11 @@ public abstract class BaseTest {
                 if (window instanceof JDialog && window.isShowing()
                         && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
                     JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
-                    if (pane == ultimo) {
-                        continue;
+                    if (pane != ultimo) {
+                        ultimo = pane;
+                        mensajes.add(String.valueOf(pane.getMessage()));
                     }
-                    ultimo = pane;
-                    mensajes.add(String.valueOf(pane.getMessage()));
+                    // answered again while it shows: the dialog resets its value when it is first shown
                     SwingUtilities.invokeLater(() -> pane.setValue(respuesta));
                 }
             }

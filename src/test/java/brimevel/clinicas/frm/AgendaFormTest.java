@@ -3,10 +3,12 @@ package brimevel.clinicas.frm;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,15 +61,11 @@ public class AgendaFormTest extends BaseTest {
     }
 
     private static JTable tabla(AgendaForm form, Class<?> modelo) {
-        for (JTable tabla : componentes(form.getContentPane(), JTable.class)) {
-            if (modelo.isInstance(tabla.getModel())) {
-                return tabla;
-            }
-        }
-        throw new AssertionError(modelo.getName());
+        return componentes(form.getContentPane(), JTable.class).stream()
+                .filter(tabla -> modelo.isInstance(tabla.getModel())).findFirst().orElseThrow();
     }
 
-    /** Abre la agenda con el servicio sembrado y la fecha de prueba. */
+    /** La agenda con el servicio sembrado y la fecha de prueba. */
     private static AgendaForm abrirAgenda() {
         AgendaForm form = (AgendaForm) plug.getInternalForm(sdm, sesion, "btnAgenda");
         datos(form, consultar("SELECT s FROM Servicios s").get(0), 1, 1);
@@ -75,19 +73,27 @@ public class AgendaFormTest extends BaseTest {
         return form;
     }
 
-    /** Escribe en la tabla de arriba (cliente, NIT, servicio, fecha) como su editor. */
+    /** Cliente, NIT, servicio o fecha, escritos en la tabla de arriba como su editor. */
     private static void datos(AgendaForm form, Object valor, int fila, int col) {
         tabla(form, SpanModel.class).setValueAt(valor, fila, col);
     }
 
-    /** Elige la celda del dia y el expediente; la cita nueva queda en rojo en esa celda. */
+    /** Celda del dia + expediente: la cita nueva queda en rojo en esa celda. */
     private static void reservar(AgendaForm form, int fila, int sala, int expediente) {
         JTable citas = tabla(form, CitasTableModel.class);
         citas.changeSelection(fila, sala, false, false);
         tabla(form, SearchExpedientesTableModel.class).setRowSelectionInterval(expediente, expediente);
-        Citas cita = (Citas) citas.getValueAt(fila, sala);
-        assertNull(cita.getIdcita());
+        assertNull(((Citas) citas.getValueAt(fila, sala)).getIdcita());
         assertEquals(Color.RED, citas.prepareRenderer(citas.getCellRenderer(fila, sala), fila, sala).getBackground());
+    }
+
+    /** En el hilo de Swing, como en el ERP (dialogos modales sin carreras). */
+    private static void enEdt(Runnable prueba) throws Throwable {
+        try {
+            SwingUtilities.invokeAndWait(prueba);
+        } catch (InvocationTargetException ex) {
+            throw ex.getCause();
+        }
     }
 
     private static int contar(String entidad) {
@@ -95,7 +101,11 @@ public class AgendaFormTest extends BaseTest {
     }
 
     @Test
-    public void reservaDosCitasYEliminaUna() {
+    public void reservaDosCitasYEliminaUna() throws Throwable {
+        enEdt(AgendaFormTest::reservarDosYEliminarUna);
+    }
+
+    private static void reservarDosYEliminarUna() {
         Clientes existente = new Clientes();
         existente.setIdcliente(dbm.getIdClass(Clientes.class));
         existente.setNombre("Cliente Existente");
@@ -112,9 +122,9 @@ public class AgendaFormTest extends BaseTest {
         reservar(form, 4, 2, 1);
         form.guardar();
 
-        assertEquals(2, contar("Citas"));
-        assertEquals(2, contar("AsignacionCitas"));
-        assertEquals(2, contar("Ventas"));
+        for (String entidad : new String[]{"Citas", "AsignacionCitas", "Ventas", "OperacionesCaja"}) {
+            assertEquals(entidad, 2, contar(entidad));
+        }
         assertEquals(1, consultar("SELECT c FROM Clientes c WHERE c.nit = '1234567'").size());
         assertEquals("G-0001, Ana", citas.getValueAt(2, 1).toString());
         assertNotNull(((Citas) citas.getValueAt(4, 2)).getIdcita());
@@ -122,15 +132,17 @@ public class AgendaFormTest extends BaseTest {
         citas.changeSelection(2, 1, false, false);
         form.eliminar();
         assertNull(citas.getValueAt(2, 1));
-        assertEquals(1, contar("Citas"));
-        assertEquals(1, contar("AsignacionCitas"));
-        assertEquals(1, contar("Ventas"));
-        assertEquals(1, contar("OperacionesCaja"));
-        assertEquals(1, contar("DetalleOperacion"));
+        for (String entidad : new String[]{"Citas", "AsignacionCitas", "Ventas", "OperacionesCaja", "DetalleOperacion"}) {
+            assertEquals(entidad, 1, contar(entidad));
+        }
     }
 
     @Test
-    public void sinClienteNoSeGuarda() {
+    public void sinClienteNoSeGuarda() throws Throwable {
+        enEdt(AgendaFormTest::reservarSinCliente);
+    }
+
+    private static void reservarSinCliente() {
         int antes = contar("Citas");
         AgendaForm form = abrirAgenda();
         reservar(form, 6, 1, 0);
@@ -138,7 +150,7 @@ public class AgendaFormTest extends BaseTest {
         form.guardar();
         assertEquals(antes, contar("Citas"));
         assertTrue(mensajes.toString(), mensajes.toString().contains("Cliente"));
-        // un cliente que la base rechaza (nombre de mas de 100): saveData falla y la cita sigue pendiente
+        // nombre de cliente que la base rechaza: saveData falla, la cita sigue pendiente
         datos(form, "X".repeat(150), 0, 1);
         form.guardar();
         assertEquals(antes, contar("Citas"));
