@@ -25,9 +25,11 @@ import nescer.system.enu.TipoEstado;
 import brimevel.cli.enu.TipoEstadoC;
 import brimevel.clinicas.ent.Expedientes;
 import brimevel.clinicas.ent.Pacientes;
+import brimevel.clinicas.ent.Salas;
 import brimevel.clinicas.ent.TiposAtencion;
 import brimevel.clinicas.enu.TipoEC;
 import brimevel.clinicas.enu.TipoGenero;
+import brimevel.clinicas.enu.TipoSala;
 import brimevel.stm.Principal;
 import brimevel.stm.Sesion;
 
@@ -121,6 +123,15 @@ public abstract class BaseTest {
         expediente.setFecha(new Date());
         expediente.setEstado(TipoEstado.HABILITADO);
         return guardar(expediente);
+    }
+
+    /** Una sala de clinica habilitada. */
+    protected static Salas sala(int numero) {
+        Salas sala = new Salas(null, "Sala " + numero);
+        sala.setNumero(numero);
+        sala.setTipo(TipoSala.CLINICA);
+        sala.setEstado(TipoEstado.HABILITADO);
+        return guardar(sala);
     }
 
     /** Guarda una fila nueva, como lo haria un catalogo. */

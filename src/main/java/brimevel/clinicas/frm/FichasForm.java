@@ -700,6 +700,10 @@ public class FichasForm extends InternalForm {
             mostrarFichaNueva();
         }
         guardarTextos();
+        List<Imagenes> imagenes = modeloImagenes.getImagenesList();
+        expediente.setAntecedentes1(txaAntecedentes1.getText());
+        expediente.setAntecedentes2(txaAntecedentes2.getText());
+        expediente.setProximaCita(modeloDatos.getProximaCita());
         FichaMedica ficha = fichaNueva;
         ficha.setNumero(getSiguienteNumero(expediente));
         if (ficha.getFecha() == null) {
@@ -715,15 +719,15 @@ public class FichasForm extends InternalForm {
         ficha.setExpediente(expediente);
         ficha.setEstadoT(TipoEstado.HABILITADO);
 
-        expediente.setAntecedentes1(txaAntecedentes1.getText());
-        expediente.setAntecedentes2(txaAntecedentes2.getText());
-        expediente.setProximaCita(modeloDatos.getProximaCita());
-
         Citas cita = modeloDatos.getCita();
         if (cita != null) {
             cita.setEstado(TipoEstadoCita.REALIZADO);
         }
-        boolean ok = new FichaMedicaJPA(dbm.getEntityManagerFactory()).saveData(ficha, expediente, cita, modeloImagenes.getImagenesList());
+        guardarDatos(ficha, cita, imagenes);
+    }
+
+    private void guardarDatos(FichaMedica ficha, Citas cita, List<Imagenes> imagenes) {
+        boolean ok = new FichaMedicaJPA(dbm.getEntityManagerFactory()).saveData(ficha, expediente, cita, imagenes);
         if (ok) {
             liberarExpediente();
             inicializarDatos();

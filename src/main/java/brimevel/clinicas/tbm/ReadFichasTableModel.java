@@ -17,7 +17,7 @@ public class ReadFichasTableModel extends ListTableModel{
     
     private final DataBaseManager dbm;
     private Expedientes expediente;
-    SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss");
+    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
     SimpleDateFormat dataFormat = new SimpleDateFormat("dd-MMM-yyyy");
             
     public ReadFichasTableModel(DataBaseManager dbm){

@@ -13,14 +13,13 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import nescer.system.enu.TipoEstado;
 import nescer.table.spn.SpanModel;
 
 import brimevel.cli.ent.Clientes;
 import brimevel.cli.enu.TipoEstadoC;
 import brimevel.clinicas.BaseTest;
 import brimevel.clinicas.ent.*;
-import brimevel.clinicas.enu.*;
+import brimevel.clinicas.enu.TipoEstadoCita;
 import brimevel.clinicas.tbm.CitasTableModel;
 import brimevel.clinicas.tbm.SearchExpedientesTableModel;
 
@@ -30,33 +29,9 @@ public class AgendaFormTest extends BaseTest {
 
     @BeforeClass
     public static void datos() {
-        TiposAtencion tipo = new TiposAtencion();
-        tipo.setDescripcion("General");
-        tipo.setMask("G-####");
-        tipo.setCorrelativo(0);
-        tipo.setEstado(TipoEstado.HABILITADO);
-        guardar(tipo);
         for (int i = 1; i <= 2; i++) {
-            Salas sala = new Salas();
-            sala.setNumero(i);
-            sala.setDescripcion("Sala " + i);
-            sala.setTipo(TipoSala.CLINICA);
-            sala.setEstado(TipoEstado.HABILITADO);
-            guardar(sala);
-            Pacientes paciente = new Pacientes();
-            paciente.setNombre(i == 1 ? "Ana" : "Beto");
-            paciente.setGenero(TipoGenero.FEMENINO);
-            paciente.setFechaNac(FECHA);
-            paciente.setEstadoCivil(TipoEC.SOLTERO);
-            paciente.setEstado(TipoEstadoC.HABILITADO);
-            guardar(paciente);
-            Expedientes expediente = new Expedientes();
-            expediente.setCodigo("G-000" + i);
-            expediente.setPaciente(paciente);
-            expediente.setTipoAtencion(tipo);
-            expediente.setFecha(FECHA);
-            expediente.setEstado(TipoEstado.HABILITADO);
-            guardar(expediente);
+            sala(i);
+            expediente("G-000" + i);
         }
     }
 
@@ -126,7 +101,7 @@ public class AgendaFormTest extends BaseTest {
             assertEquals(entidad, 2, contar(entidad));
         }
         assertEquals(1, consultar("SELECT c FROM Clientes c WHERE c.nit = '1234567'").size());
-        assertEquals("G-0001, Ana", citas.getValueAt(2, 1).toString());
+        assertEquals("G-0001, Paciente G-0001", citas.getValueAt(2, 1).toString());
         assertNotNull(((Citas) citas.getValueAt(4, 2)).getIdcita());
 
         citas.changeSelection(2, 1, false, false);

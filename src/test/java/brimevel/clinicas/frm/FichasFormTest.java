@@ -14,20 +14,18 @@ import org.junit.Test;
 
 import nescer.system.enu.TipoEstado;
 
-import brimevel.cli.enu.TipoEstadoC;
 import brimevel.clinicas.BaseTest;
 import brimevel.clinicas.ent.Citas;
 import brimevel.clinicas.ent.Expedientes;
 import brimevel.clinicas.ent.FichaMedica;
 import brimevel.clinicas.ent.Medicos;
-import brimevel.clinicas.ent.Pacientes;
 import brimevel.clinicas.ent.Salas;
 import brimevel.clinicas.ent.TiposAtencion;
 import brimevel.clinicas.enu.TipoEC;
 import brimevel.clinicas.enu.TipoEstadoCita;
 import brimevel.clinicas.enu.TipoGenero;
-import brimevel.clinicas.enu.TipoSala;
 import brimevel.clinicas.spm.ExpedienteSpanModel;
+import brimevel.clinicas.utl.ToolsCn;
 import brimevel.stm.ent.Usuarios;
 
 public class FichasFormTest extends BaseTest {
@@ -39,24 +37,6 @@ public class FichasFormTest extends BaseTest {
         t.setCorrelativo(correlativo);
         t.setEstado(TipoEstado.HABILITADO);
         return guardar(t);
-    }
-
-    private static Expedientes expediente(String codigo, String nombre, Usuarios usuario) {
-        Pacientes p = new Pacientes();
-        p.setNombre(nombre);
-        p.setGenero(TipoGenero.FEMENINO);
-        p.setFechaNac(new Date(90, 0, 1));
-        p.setEstadoCivil(TipoEC.SOLTERO);
-        p.setEstado(TipoEstadoC.HABILITADO);
-        guardar(p);
-        Expedientes e = new Expedientes();
-        e.setCodigo(codigo);
-        e.setPaciente(p);
-        e.setFecha(new Date());
-        e.setEstado(TipoEstado.HABILITADO);
-        e.setTipoAtencion(tipo("X-###", 1));
-        e.setUsuario(usuario);
-        return guardar(e);
     }
 
     private static FichasForm abrirForm() {
@@ -71,17 +51,12 @@ public class FichasFormTest extends BaseTest {
 
     @Test
     public void fichaDesdeCitaYSiguienteNumero() {
-        Salas sala = new Salas();
-        sala.setNumero(1);
-        sala.setDescripcion("Sala Uno");
-        sala.setTipo(TipoSala.CLINICA);
-        sala.setEstado(TipoEstado.HABILITADO);
-        guardar(sala);
+        Salas sala = sala(1);
         Medicos medico = new Medicos();
         medico.setNombre("Dra. Ruiz");
         medico.setEstado(TipoEstado.HABILITADO);
         guardar(medico);
-        Expedientes exp = expediente("C-001", "Ana Cita", null);
+        Expedientes exp = expediente("C-001");
         Citas cita = new Citas();
         cita.setSala(sala);
         cita.setMedico(medico);
@@ -125,7 +100,7 @@ public class FichasFormTest extends BaseTest {
         assertEquals(0, form.getTabCitas().getRowCount());
 
         // a second sheet from the search gets the next number
-        buscar(form, "ana cita");
+        buscar(form, "c-001");
         assertEquals(1, form.getTabFichas().getRowCount());
         assertEquals(2L, (long) form.getModeloDatos().getFicha().getNumero());
         form.getTxaMotivo().setText("Control");
@@ -138,9 +113,11 @@ public class FichasFormTest extends BaseTest {
         Usuarios otro = new Usuarios();
         otro.setNombre("maria");
         guardar(otro);
-        expediente("H-001", "Beto Ocupado", otro);
+        Expedientes ocupado = expediente("H-001");
+        ocupado.setUsuario(otro);
+        ToolsCn.setUsuarioExpediente(dbm, ocupado);
         FichasForm form = abrirForm();
-        buscar(form, "ocupado");
+        buscar(form, "h-001");
         assertNull(form.getExpediente());
         assertTrue(mensajes.contains("El expediente está siendo utilizado por maria"));
     }
