@@ -51,7 +51,6 @@ public class DataBaseManager {
         props.put("javax.persistence.jdbc.driver", "org.h2.Driver");
         props.put("javax.persistence.jdbc.url", url);
         props.put("javax.persistence.jdbc.user", "sa");
-        props.put("javax.persistence.jdbc.password", "");
         props.put("eclipselink.ddl-generation", "create-or-extend-tables");
         props.put("eclipselink.weaving", "false");
         props.put("eclipselink.logging.level", "WARNING");
