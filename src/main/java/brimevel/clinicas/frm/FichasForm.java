@@ -792,7 +792,6 @@ public class FichasForm extends InternalForm {
                     JOptionPane.showMessageDialog(this, "No se pudo eliminar la imagen", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
-                new File(imagen.getImageFile()).delete();
             }
             tabImagenes.clearSelection();
             modeloImagenes.removeRow(row);
