@@ -17,6 +17,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 
 import nescer.system.DataBaseManager;
 import nescer.system.SystemDataManager;
@@ -46,6 +49,25 @@ public abstract class BaseTest {
     protected static final List<String> mensajes = Collections.synchronizedList(new ArrayList<>());
     protected static volatile int respuesta = JOptionPane.YES_OPTION;
     private static Thread contestador;
+
+    /** Cada prueba corre en el hilo de Swing, como en el ERP: ningun dialogo modal se contesta antes de abrirse. */
+    @Rule
+    public final TestRule enEdt = (prueba, descripcion) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            Throwable[] error = new Throwable[1];
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    prueba.evaluate();
+                } catch (Throwable ex) {
+                    error[0] = ex;
+                }
+            });
+            if (error[0] != null) {
+                throw error[0];
+            }
+        }
+    };
 
     @BeforeClass
     public static void abrir() throws Exception {

@@ -14,12 +14,10 @@ import java.util.logging.Logger;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Query;
-import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -982,51 +980,6 @@ public class FichasForm extends InternalForm {
     @Override
     public DynamicTableModel getModel() {
         return modeloImagenes;
-    }
-
-    // for the tests: the form's own components and state
-    JComboBox<Salas> getCboSalas() {
-        return cboSalas;
-    }
-
-    JTable getTabCitas() {
-        return tabCitas;
-    }
-
-    JTextField getTxtBusqueda() {
-        return txtBusqueda;
-    }
-
-    JTable getTabExpedientes() {
-        return tabExpedientes;
-    }
-
-    JTable getTabFichas() {
-        return tabFichas;
-    }
-
-    JTextArea getTxaMotivo() {
-        return txaMotivo;
-    }
-
-    JTextArea getTxaDiagnostico() {
-        return txaDiagnostico;
-    }
-
-    JTextArea getTxaTratamiento() {
-        return txaTratamiento;
-    }
-
-    DatosExpedienteSpanModel getModeloDatos() {
-        return modeloDatos;
-    }
-
-    ExpedienteSpanModel getModeloExpediente() {
-        return modeloExpediente;
-    }
-
-    Expedientes getExpediente() {
-        return expediente;
     }
 
     class ColumnListener implements PropertyChangeListener {

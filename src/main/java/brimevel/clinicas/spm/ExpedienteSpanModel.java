@@ -126,6 +126,8 @@ public class ExpedienteSpanModel extends SpanModel {
                 }
             case "nombre":
                 return expediente.getPaciente().getNombre();
+            case "codigop":
+                return expediente.getPaciente().getCodigo();
             case "genero":
                 return expediente.getPaciente().getGenero();
             case "fechanac":
@@ -197,6 +199,9 @@ public class ExpedienteSpanModel extends SpanModel {
                     break;
                 case "nombre":
                     expediente.getPaciente().setNombre(value.toString());
+                    break;
+                case "codigop":
+                    expediente.getPaciente().setCodigo(value.toString());
                     break;
                 case "genero":
                     expediente.getPaciente().setGenero((TipoGenero) value);

@@ -3,12 +3,10 @@ package brimevel.clinicas.frm;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.lang.reflect.InvocationTargetException;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,25 +60,12 @@ public class AgendaFormTest extends BaseTest {
         assertEquals(Color.RED, citas.prepareRenderer(citas.getCellRenderer(fila, sala), fila, sala).getBackground());
     }
 
-    /** En el hilo de Swing, como en el ERP (dialogos modales sin carreras). */
-    private static void enEdt(Runnable prueba) throws Throwable {
-        try {
-            SwingUtilities.invokeAndWait(prueba);
-        } catch (InvocationTargetException ex) {
-            throw ex.getCause();
-        }
-    }
-
     private static int contar(String entidad) {
         return consultar("SELECT x FROM " + entidad + " x").size();
     }
 
     @Test
-    public void reservaDosCitasYEliminaUna() throws Throwable {
-        enEdt(AgendaFormTest::reservarDosYEliminarUna);
-    }
-
-    private static void reservarDosYEliminarUna() {
+    public void reservaDosCitasYEliminaUna() {
         Clientes existente = new Clientes();
         existente.setIdcliente(dbm.getIdClass(Clientes.class));
         existente.setNombre("Cliente Existente");
@@ -113,11 +98,7 @@ public class AgendaFormTest extends BaseTest {
     }
 
     @Test
-    public void sinClienteNoSeGuarda() throws Throwable {
-        enEdt(AgendaFormTest::reservarSinCliente);
-    }
-
-    private static void reservarSinCliente() {
+    public void sinClienteNoSeGuarda() {
         int antes = contar("Citas");
         AgendaForm form = abrirAgenda();
         reservar(form, 6, 1, 0);

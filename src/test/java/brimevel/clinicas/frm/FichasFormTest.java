@@ -5,6 +5,11 @@ import static org.junit.Assert.*;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
@@ -24,7 +29,11 @@ import brimevel.clinicas.ent.TiposAtencion;
 import brimevel.clinicas.enu.TipoEC;
 import brimevel.clinicas.enu.TipoEstadoCita;
 import brimevel.clinicas.enu.TipoGenero;
+import brimevel.clinicas.spm.DatosExpedienteSpanModel;
 import brimevel.clinicas.spm.ExpedienteSpanModel;
+import brimevel.clinicas.tbm.BsqExpedientesTableModel;
+import brimevel.clinicas.tbm.ReadFichasTableModel;
+import brimevel.clinicas.tbm.SearchCitasTableModel;
 import brimevel.clinicas.utl.ToolsCn;
 import brimevel.stm.ent.Usuarios;
 
@@ -43,10 +52,25 @@ public class FichasFormTest extends BaseTest {
         return (FichasForm) plug.getInternalForm(sdm, sesion, "btnFichaMd");
     }
 
+    private static JTable tabla(FichasForm form, Class<?> modelo) {
+        return componentes(form.getContentPane(), JTable.class).stream()
+                .filter(tabla -> modelo.isInstance(tabla.getModel())).findFirst().orElseThrow();
+    }
+
+    /** Los datos de la ficha: sala, medico, expediente y paciente cargados. */
+    private static DatosExpedienteSpanModel datos(FichasForm form) {
+        return (DatosExpedienteSpanModel) tabla(form, DatosExpedienteSpanModel.class).getModel();
+    }
+
+    /** Antecedentes 1 y 2, Motivo, Diagnostico y Tratamiento, en ese orden. */
+    private static JTextArea texto(FichasForm form, int indice) {
+        return componentes(form.getContentPane(), JTextArea.class).get(indice);
+    }
+
     private static void buscar(FichasForm form, String texto) {
-        form.getTxtBusqueda().setText(texto);
+        componentes(form.getContentPane(), JTextField.class).get(0).setText(texto);
         form.evento("BUSQUEDA");
-        form.getTabExpedientes().setRowSelectionInterval(0, 0);
+        tabla(form, BsqExpedientesTableModel.class).setRowSelectionInterval(0, 0);
     }
 
     @Test
@@ -72,15 +96,16 @@ public class FichasFormTest extends BaseTest {
         assertTrue(mensajes.contains("No hay expediente cargado"));
         assertTrue(consultar("SELECT f FROM FichaMedica f").isEmpty());
 
-        form.getCboSalas().setSelectedItem(sala);
-        assertEquals(1, form.getTabCitas().getRowCount());
-        form.getTabCitas().setRowSelectionInterval(0, 0);
-        assertEquals(exp, form.getExpediente());
+        componentes(form.getContentPane(), JComboBox.class).get(0).setSelectedItem(sala);
+        JTable citas = tabla(form, SearchCitasTableModel.class);
+        assertEquals(1, citas.getRowCount());
+        citas.setRowSelectionInterval(0, 0);
+        assertEquals(exp, datos(form).getExpediente());
         assertEquals(1, consultar("SELECT e FROM Expedientes e WHERE e.codigo = 'C-001' AND e.idusuario IS NOT NULL").size());
-        assertEquals(1L, (long) form.getModeloDatos().getFicha().getNumero());
-        form.getTxaMotivo().setText("Dolor de cabeza");
-        form.getTxaDiagnostico().setText("Migraña");
-        form.getTxaTratamiento().setText("Reposo");
+        assertEquals(1L, (long) datos(form).getFicha().getNumero());
+        texto(form, 2).setText("Dolor de cabeza");
+        texto(form, 3).setText("Migraña");
+        texto(form, 4).setText("Reposo");
         form.guardar();
 
         List<?> fichas = consultar("SELECT f FROM FichaMedica f");
@@ -96,14 +121,14 @@ public class FichasFormTest extends BaseTest {
         Citas hecha = (Citas) consultar("SELECT c FROM Citas c").get(0);
         assertEquals(TipoEstadoCita.REALIZADO, hecha.getEstado());
         assertTrue(consultar("SELECT e FROM Expedientes e WHERE e.codigo = 'C-001' AND e.idusuario IS NOT NULL").isEmpty());
-        assertNull(form.getExpediente());
-        assertEquals(0, form.getTabCitas().getRowCount());
+        assertNull(datos(form).getExpediente().getIdexpediente());
+        assertEquals(0, tabla(form, SearchCitasTableModel.class).getRowCount());
 
         // a second sheet from the search gets the next number
         buscar(form, "c-001");
-        assertEquals(1, form.getTabFichas().getRowCount());
-        assertEquals(2L, (long) form.getModeloDatos().getFicha().getNumero());
-        form.getTxaMotivo().setText("Control");
+        assertEquals(1, tabla(form, ReadFichasTableModel.class).getRowCount());
+        assertEquals(2L, (long) datos(form).getFicha().getNumero());
+        texto(form, 2).setText("Control");
         form.guardar();
         assertEquals(2L, consultar("SELECT MAX(f.numero) FROM FichaMedica f WHERE f.motivo = 'Control'").get(0));
     }
@@ -118,7 +143,7 @@ public class FichasFormTest extends BaseTest {
         ToolsCn.setUsuarioExpediente(dbm, ocupado);
         FichasForm form = abrirForm();
         buscar(form, "h-001");
-        assertNull(form.getExpediente());
+        assertNull(datos(form).getExpediente().getIdexpediente());
         assertTrue(mensajes.contains("El expediente está siendo utilizado por maria"));
     }
 
@@ -127,10 +152,12 @@ public class FichasFormTest extends BaseTest {
         TiposAtencion tipo = tipo("EXP-####", 7);
         FichasForm form = abrirForm();
         form.nuevo();
-        ExpedienteSpanModel m = form.getModeloExpediente();
+        ExpedienteSpanModel m = (ExpedienteSpanModel) tabla(form, ExpedienteSpanModel.class).getModel();
         m.setValueAt(tipo, 0, 1);
         assertEquals("EXP-0007", m.getValueAt(1, 1));
         m.setValueAt("Carla Nueva", 2, 1);
+        m.setValueAt("PAC-77", 2, 5);
+        assertEquals("PAC-77", m.getValueAt(2, 5));
         m.setValueAt(TipoGenero.FEMENINO, 3, 1);
         m.setValueAt(new Date(85, 5, 15), 3, 3);
         m.setValueAt(TipoEC.CASADO, 6, 3);
@@ -140,10 +167,11 @@ public class FichasFormTest extends BaseTest {
         assertEquals(1, nuevos.size());
         Expedientes exp = (Expedientes) nuevos.get(0);
         assertEquals("Carla Nueva", exp.getPaciente().getNombre());
+        assertEquals(1, consultar("SELECT p FROM Pacientes p WHERE p.codigo = 'PAC-77' AND p.nombre = 'Carla Nueva'").size());
         assertEquals(8L, (long) ((TiposAtencion) consultar("SELECT t FROM TiposAtencion t WHERE t.mask = 'EXP-####'").get(0)).getCorrelativo());
-        assertEquals(exp, form.getExpediente());
+        assertEquals(exp, datos(form).getExpediente());
         form.cancelar();
-        assertNull(form.getExpediente());
+        assertNull(datos(form).getExpediente().getIdexpediente());
     }
 
     @Test
