@@ -12,7 +12,9 @@ import java.util.UUID;
 
 import javax.persistence.EntityManager;
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -125,6 +127,12 @@ public abstract class BaseTest {
             }
         }
         return lista;
+    }
+
+    /** La tabla de un formulario que muestra un modelo de esa clase. */
+    protected static JTable tabla(JInternalFrame form, Class<?> modelo) {
+        return componentes(form.getContentPane(), JTable.class).stream()
+                .filter(tabla -> modelo.isInstance(tabla.getModel())).findFirst().orElseThrow();
     }
 
     /** Un expediente habilitado de un paciente nuevo, con su tipo de atencion. */

@@ -33,11 +33,6 @@ public class AgendaFormTest extends BaseTest {
         }
     }
 
-    private static JTable tabla(AgendaForm form, Class<?> modelo) {
-        return componentes(form.getContentPane(), JTable.class).stream()
-                .filter(tabla -> modelo.isInstance(tabla.getModel())).findFirst().orElseThrow();
-    }
-
     /** La agenda con el servicio sembrado y la fecha de prueba. */
     private static AgendaForm abrirAgenda() {
         AgendaForm form = (AgendaForm) plug.getInternalForm(sdm, sesion, "btnAgenda");

@@ -52,11 +52,6 @@ public class FichasFormTest extends BaseTest {
         return (FichasForm) plug.getInternalForm(sdm, sesion, "btnFichaMd");
     }
 
-    private static JTable tabla(FichasForm form, Class<?> modelo) {
-        return componentes(form.getContentPane(), JTable.class).stream()
-                .filter(tabla -> modelo.isInstance(tabla.getModel())).findFirst().orElseThrow();
-    }
-
     /** Los datos de la ficha: sala, medico, expediente y paciente cargados. */
     private static DatosExpedienteSpanModel datos(FichasForm form) {
         return (DatosExpedienteSpanModel) tabla(form, DatosExpedienteSpanModel.class).getModel();
