@@ -39,17 +39,17 @@ public class CitasJPA implements Serializable {
             em = getEntityManager();
             em.getTransaction().begin();                                        
                        
-            Integer idoperacion = dbm.getIdClass(OperacionesAlmacen.class);             
-            Integer idoperacioncaja  = dbm.getIdClass(OperacionesCaja.class);         
-            if(venta.getCliente().getIdcliente() == null) {
-                Integer idcliente = dbm.getIdClass(Clientes.class);
-                venta.getCliente().setIdcliente(idcliente);                
-                em.persist(venta.getCliente());
-            }
-            operacioncaja.setIdoperacion(idoperacioncaja);
-            operacioncaja.setFechaCr(fechacr);                            
-            em.persist(operacioncaja);             
             if (cita.getIdcita() == null) {                
+                Integer idoperacion = dbm.getIdClass(OperacionesAlmacen.class);             
+                Integer idoperacioncaja  = dbm.getIdClass(OperacionesCaja.class);         
+                if(venta.getCliente().getIdcliente() == null) {
+                    Integer idcliente = dbm.getIdClass(Clientes.class);
+                    venta.getCliente().setIdcliente(idcliente);                
+                    em.persist(venta.getCliente());
+                }
+                operacioncaja.setIdoperacion(idoperacioncaja);
+                operacioncaja.setFechaCr(fechacr);                            
+                em.persist(operacioncaja);             
                 venta.setFechaCr(fechacr);
                 venta.setIdoperacion(idoperacion);                
                 venta.setOperacionCaja(operacioncaja);
@@ -70,6 +70,9 @@ public class CitasJPA implements Serializable {
             Logger.getLogger(CitasJPA.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             if (em != null) {
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }
@@ -110,6 +113,9 @@ public class CitasJPA implements Serializable {
             Logger.getLogger(CitasJPA.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             if (em != null) {
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }

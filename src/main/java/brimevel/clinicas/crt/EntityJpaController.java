@@ -34,6 +34,9 @@ public class EntityJpaController<T> implements JpaController<T>, Serializable {
             em.getTransaction().commit();
         } finally {
             if (em != null) {
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }
@@ -49,6 +52,9 @@ public class EntityJpaController<T> implements JpaController<T>, Serializable {
             em.getTransaction().commit();
         } finally {
             if (em != null) {
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }
@@ -64,6 +70,9 @@ public class EntityJpaController<T> implements JpaController<T>, Serializable {
             em.getTransaction().commit();
         } finally {
             if (em != null) {
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }

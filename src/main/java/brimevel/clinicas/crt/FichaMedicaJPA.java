@@ -57,8 +57,8 @@ public class FichaMedicaJPA implements Serializable {
                 }
             }
             if(imglist != null) {
-                boolean flag = true;
                 for (Imagenes image : imglist) {
+                    boolean flag = true;
                     if (image.getTempFile() != null) {
                         File file = new File(image.getTempFile());                              
                         BufferedImage bimage = ImageIO.read(file);                        
@@ -88,6 +88,9 @@ public class FichaMedicaJPA implements Serializable {
             Logger.getLogger(FichaMedicaJPA.class.getName()).log(Level.SEVERE,null,ex);
         } finally {
             if(em != null) {
+                if(em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }
@@ -124,6 +127,9 @@ public class FichaMedicaJPA implements Serializable {
             Logger.getLogger(FichaMedicaJPA.class.getName()).log(Level.SEVERE,null,ex);
         } finally {
             if(em != null) {
+                if(em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 em.close();
             }
         }

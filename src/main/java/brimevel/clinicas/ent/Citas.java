@@ -39,7 +39,7 @@ public class Citas implements Serializable {
     @ManyToOne(optional = false)
     private Salas idsala;
     @JoinColumn(name = "idmedico", referencedColumnName = "idmedico", nullable = true)
-    @ManyToOne(optional = false)
+    @ManyToOne
     private Medicos idmedico;    
     @NotNull(message = "Debe asignar un Paciente")         
     @JoinColumn(name = "idexpediente", referencedColumnName = "idexpediente", nullable = false)

@@ -163,7 +163,7 @@ public class FichaMedica implements Serializable {
     }
 
     public void setEstadoT(TipoEstado estado) {
-        this.estadot = estado.getValue();
+        this.estadot = estado != null ? estado.getValue() : null;
     }
 
     @Override

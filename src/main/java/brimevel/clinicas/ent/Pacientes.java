@@ -112,7 +112,7 @@ public class Pacientes implements Serializable {
     @DisplayName(displayName = "Tipo de Cliente", edit=true)
     @JoinColumn(name = "idtipo", referencedColumnName = "idtipo", 
                 nullable = true)
-    @ManyToOne(optional = false)
+    @ManyToOne
     private TiposClientes idtipo;
     
     @Basic(optional = false)

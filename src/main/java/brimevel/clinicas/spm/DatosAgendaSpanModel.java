@@ -107,7 +107,7 @@ public class DatosAgendaSpanModel extends SpanModel {
                         fireTableRowsUpdated(0, 5);
                         fireTableCellUpdated(row, column);
                     } else if (value instanceof String) {
-                        if (JOptionPane.showConfirmDialog(null, "Se generará un Nuevo Cliente, Desea Continuar?", "Aviso", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
+                        if (JOptionPane.showConfirmDialog(null, "Se generará un Nuevo Cliente, Desea Continuar?", "Aviso", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
                             return;
                         }
 

@@ -395,6 +395,7 @@ public class ExpedienteSpanModel extends SpanModel {
             }
         } catch (Exception ex) {
             Logger.getLogger(ExpedienteSpanModel.class.getName()).log(Level.SEVERE, null, ex);
+            codigo = null;
         } finally {
             em.close();
         }

@@ -77,9 +77,9 @@ public class BsqExpedientesTableModel extends ListTableModel{
             em.clear();
             qr.setParameter("estado", TipoEstado.HABILITADO.getValue());
             if (textarray != null){
-                qr.setParameter("descrip", "%"+ textarray[0] +"%");
+                qr.setParameter("descrip", "%"+ textarray[0].toLowerCase() +"%");
                 for (int i = 1; i < textarray.length; i++) {
-                    qr.setParameter("descrip"+i, "%"+ textarray[i] +"%");
+                    qr.setParameter("descrip"+i, "%"+ textarray[i].toLowerCase() +"%");
                 }
             }
             dataList = qr.getResultList();

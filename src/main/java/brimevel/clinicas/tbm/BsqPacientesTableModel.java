@@ -76,9 +76,9 @@ public class BsqPacientesTableModel extends ListTableModel{
                 Query qr = em.createQuery(query, Pacientes.class);
                 em.clear();
                 qr.setParameter("estado", TipoEstado.HABILITADO.getValue());
-                qr.setParameter("descrip", "%"+ textarray[0] +"%");
+                qr.setParameter("descrip", "%"+ textarray[0].toLowerCase() +"%");
                 for (int i = 1; i < textarray.length; i++) {
-                    qr.setParameter("descrip"+i, "%"+ textarray[i] +"%");
+                    qr.setParameter("descrip"+i, "%"+ textarray[i].toLowerCase() +"%");
                 }
                 dataList = qr.getResultList();
                 fireTableDataChanged();

@@ -147,7 +147,7 @@ public class CitasTableModel extends ListTableModel{
     }
     
     public void eliminarCita(int row, int col){
-        if (row >= 0 && col >= 0){
+        if (row >= 0 && col > 0){
             for (int index = 0; index < dataList.size(); index++) {
                 Citas cita = (Citas) dataList.get(index);
                 if (cita.getFila().equals(row) && cita.getSala().equals(salasList.get(col-1))){

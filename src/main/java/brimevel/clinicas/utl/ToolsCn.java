@@ -72,6 +72,9 @@ public class ToolsCn {
     } catch (Exception ex) {
         Logger.getLogger(ToolsCn.class.getName()).log(Level.SEVERE, null, ex);
     } finally {
+      if (em.getTransaction().isActive()) {
+        em.getTransaction().rollback();
+      }
       em.close();
     }
   }

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import org.junit.BeforeClass;
@@ -13,11 +14,16 @@ import org.junit.Test;
 
 import nescer.table.spn.SpanModel;
 
+import brimevel.alm.ent.DetalleOperacion;
+import brimevel.alm.ent.OperacionesCaja;
 import brimevel.cli.ent.Clientes;
+import brimevel.cli.ent.Ventas;
 import brimevel.cli.enu.TipoEstadoC;
 import brimevel.clinicas.BaseTest;
+import brimevel.clinicas.crt.CitasJPA;
 import brimevel.clinicas.ent.*;
 import brimevel.clinicas.enu.TipoEstadoCita;
+import brimevel.clinicas.spm.DatosAgendaSpanModel;
 import brimevel.clinicas.tbm.CitasTableModel;
 import brimevel.clinicas.tbm.SearchExpedientesTableModel;
 
@@ -76,14 +82,21 @@ public class AgendaFormTest extends BaseTest {
         datos(form, "1234567", 0, 5);
         reservar(form, 4, 2, 1);
         form.guardar();
+        // guardar otra vez una cita ya guardada no deja otra operacion de caja ni otro cliente
+        Ventas venta = new Ventas();
+        venta.setCliente(new Clientes());
+        venta.getCliente().setNombre("Otro Cliente");
+        assertTrue(new CitasJPA(dbm).saveData((Citas) citas.getValueAt(4, 2), venta, new DetalleOperacion(), new OperacionesCaja()));
 
-        for (String entidad : new String[]{"Citas", "AsignacionCitas", "Ventas", "OperacionesCaja"}) {
+        for (String entidad : new String[]{"Citas", "AsignacionCitas", "Ventas", "OperacionesCaja", "Clientes"}) {
             assertEquals(entidad, 2, contar(entidad));
         }
         assertEquals(1, consultar("SELECT c FROM Clientes c WHERE c.nit = '1234567'").size());
         assertEquals("G-0001, Paciente G-0001", citas.getValueAt(2, 1).toString());
         assertNotNull(((Citas) citas.getValueAt(4, 2)).getIdcita());
 
+        ((CitasTableModel) citas.getModel()).eliminarCita(4, 0);
+        assertNotNull(citas.getValueAt(4, 2));
         citas.changeSelection(2, 1, false, false);
         form.eliminar();
         assertNull(citas.getValueAt(2, 1));
@@ -101,6 +114,11 @@ public class AgendaFormTest extends BaseTest {
         form.guardar();
         assertEquals(antes, contar("Citas"));
         assertTrue(mensajes.toString(), mensajes.toString().contains("Cliente"));
+        // cerrar el aviso de cliente nuevo no lo crea
+        respuesta = JOptionPane.CLOSED_OPTION;
+        datos(form, "Cliente Cerrado", 0, 1);
+        respuesta = JOptionPane.YES_OPTION;
+        assertNull(((DatosAgendaSpanModel) tabla(form, SpanModel.class).getModel()).getCliente());
         // nombre de cliente que la base rechaza: saveData falla, la cita sigue pendiente
         datos(form, "X".repeat(150), 0, 1);
         form.guardar();

@@ -32,6 +32,7 @@ import brimevel.clinicas.enu.TipoGenero;
 import brimevel.clinicas.spm.DatosExpedienteSpanModel;
 import brimevel.clinicas.spm.ExpedienteSpanModel;
 import brimevel.clinicas.tbm.BsqExpedientesTableModel;
+import brimevel.clinicas.tbm.BsqPacientesTableModel;
 import brimevel.clinicas.tbm.ReadFichasTableModel;
 import brimevel.clinicas.tbm.SearchCitasTableModel;
 import brimevel.clinicas.utl.ToolsCn;
@@ -140,6 +141,19 @@ public class FichasFormTest extends BaseTest {
         buscar(form, "h-001");
         assertNull(datos(form).getExpediente().getIdexpediente());
         assertTrue(mensajes.contains("El expediente está siendo utilizado por maria"));
+    }
+
+    @Test
+    public void busquedaConMayusculas() {
+        expediente("M-001");
+        BsqExpedientesTableModel expedientes = new BsqExpedientesTableModel(dbm);
+        expedientes.setTextoBusqueda("PACIENTE M-001");
+        expedientes.cargarDatos();
+        assertEquals(1, expedientes.getRowCount());
+        BsqPacientesTableModel pacientes = new BsqPacientesTableModel(dbm, true);
+        pacientes.setTextoBusqueda("Paciente M-001");
+        pacientes.cargarDatos();
+        assertEquals(1, pacientes.getRowCount());
     }
 
     @Test
