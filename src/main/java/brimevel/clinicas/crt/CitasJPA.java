@@ -90,21 +90,21 @@ public class CitasJPA implements Serializable {
                 qr.setParameter("cita", cita);
                 List<AsignacionCitas> resultlist = qr.getResultList();
                 for (AsignacionCitas asignacion : resultlist) {
-                    AsignacionCitas asgdel = (AsignacionCitas) em.getReference(AsignacionCitas.class, asignacion.getIdasignacion());
-                    Ventas ventadel = (Ventas) em.getReference(Ventas.class, asignacion.getVenta().getIdventa());                    
-                    OperacionesCaja operaciondel = (OperacionesCaja) em.getReference(OperacionesCaja.class, ventadel.getOperacionCaja().getIdoperacion());                                        
+                    AsignacionCitas asgdel = em.getReference(AsignacionCitas.class, asignacion.getIdasignacion());
+                    Ventas ventadel = em.getReference(Ventas.class, asignacion.getVenta().getIdventa());                    
+                    OperacionesCaja operaciondel = em.getReference(OperacionesCaja.class, ventadel.getOperacionCaja().getIdoperacion());                                        
                     qr = em.createQuery("SELECT d FROM DetalleOperacion d WHERE d.idoperacion = :venta", DetalleOperacion.class);
                     qr.setParameter("venta", ventadel);
                     List<DetalleOperacion> detallelist = qr.getResultList();
                     for (DetalleOperacion detalle : detallelist) {
-                        DetalleOperacion detalledel = (DetalleOperacion) em.getReference(DetalleOperacion.class, detalle.getIddetalle());
+                        DetalleOperacion detalledel = em.getReference(DetalleOperacion.class, detalle.getIddetalle());
                         em.remove(detalledel);
                     }
                     em.remove(operaciondel);
                     em.remove(ventadel);
                     em.remove(asgdel);
                 }
-                Citas citadel = (Citas) em.getReference(Citas.class, cita.getIdcita());                               
+                Citas citadel = em.getReference(Citas.class, cita.getIdcita());                               
                 em.remove(citadel);
             }
             em.getTransaction().commit();

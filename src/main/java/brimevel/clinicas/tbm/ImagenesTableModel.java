@@ -46,7 +46,7 @@ public class ImagenesTableModel extends DynamicTableModel {
     
     @Override
     public Object getValueAt(int row, int column){
-        Imagenes imagen =(Imagenes)((StructTable)dataList.get(row)).getObject();
+        Imagenes imagen =(Imagenes)dataList.get(row).getObject();
         switch(column){
             case 0:
                 return imagen.getFecha();
@@ -62,7 +62,7 @@ public class ImagenesTableModel extends DynamicTableModel {
     @Override
     public void setValueAt(Object value, int row, int column) {
         if (column == 2){
-            Imagenes imagen =(Imagenes)((StructTable)dataList.get(row)).getObject();
+            Imagenes imagen =(Imagenes)dataList.get(row).getObject();
             imagen.setDescripcion(value.toString());
             setUpdate(row);
             fireTableCellUpdated(row, column);
@@ -132,7 +132,7 @@ public class ImagenesTableModel extends DynamicTableModel {
     }
     
     public void setUpdate(int row){
-        StructTable record = (StructTable)dataList.get(row);
+        StructTable record = dataList.get(row);
         if (record.getState() == DataState.NONE){
             record.setState(DataState.UPDATE);
         }
