@@ -105,19 +105,19 @@ public class FichaMedicaJPA implements Serializable {
             em.getTransaction().begin();
             if(ficha != null) {
                 if(ficha.getIdficha() != null) {
-                    FichaMedica fichadel = (FichaMedica)em.getReference(FichaMedica.class,ficha.getIdficha());
+                    FichaMedica fichadel = em.getReference(FichaMedica.class,ficha.getIdficha());
                     em.remove(fichadel);
                 }
             }
             if (expediente != null) {
                 if (expediente.getIdexpediente() != null) {
-                    Expedientes historiadel = (Expedientes) em.getReference(Expedientes.class, expediente.getIdexpediente());
-                    em.remove(historiadel);
+                    Expedientes expedientedel = em.getReference(Expedientes.class, expediente.getIdexpediente());
+                    em.remove(expedientedel);
                 }
             }
             if(imagen != null) {
                 if(imagen.getIdimagen() != null) {
-                    Imagenes imagendel = (Imagenes)em.getReference(Imagenes.class,imagen.getIdimagen());
+                    Imagenes imagendel = em.getReference(Imagenes.class,imagen.getIdimagen());
                     em.remove(imagendel);
                 }
             }
