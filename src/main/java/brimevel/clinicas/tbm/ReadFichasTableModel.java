@@ -18,7 +18,7 @@ public class ReadFichasTableModel extends ListTableModel{
     private final DataBaseManager dbm;
     private Expedientes expediente;
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-    SimpleDateFormat dataFormat = new SimpleDateFormat("dd-MMM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
             
     public ReadFichasTableModel(DataBaseManager dbm){
         setVarList(FichaMedica.class, dbm);
@@ -51,7 +51,7 @@ public class ReadFichasTableModel extends ListTableModel{
             case 0:
                 return ficha.getNumero();
             case 1:
-                return dataFormat.format(ficha.getFecha());
+                return dateFormat.format(ficha.getFecha());
             case 2:
                 return timeFormat.format(ficha.getHora());
             default:

@@ -17,7 +17,7 @@ public class RecetasTableModel extends ListTableModel{
     
     private DataBaseManager dbm;
     SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss");
-    SimpleDateFormat dataFormat = new SimpleDateFormat("dd-MMM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
             
     public RecetasTableModel(DataBaseManager dbm){
         setVarList(FichaMedica.class, dbm);
@@ -44,7 +44,7 @@ public class RecetasTableModel extends ListTableModel{
         FichaMedica ficha =(FichaMedica)dataList.get(row);
         switch(column){
             case 0:
-                return dataFormat.format(ficha.getFecha());
+                return dateFormat.format(ficha.getFecha());
             case 1:
                 return ficha.getExpediente().getPaciente().getNombre();
             default:
