@@ -87,18 +87,17 @@ public class CitasTableModel extends ListTableModel{
         return null;
     }
     
-    public Salas getSala(int row){
-        if (row > 0){
-            if (!salasList.isEmpty() && row <= salasList.size())
-            return salasList.get(row-1);
+    public Salas getSala(int column){
+        if (column > 0){
+            if (!salasList.isEmpty() && column <= salasList.size())
+            return salasList.get(column-1);
         }
         return null;
     }
     
     public Date getHora(int row){
         try {
-            Date hora = sdf.parse(horas[row]);
-            return hora;
+            return sdf.parse(horas[row]);
         } 
         catch (ParseException ex) {
             Logger.getLogger(CitasTableModel.class.getName()).log(Level.SEVERE, null, ex);
