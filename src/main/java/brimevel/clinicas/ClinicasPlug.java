@@ -117,12 +117,12 @@ public class ClinicasPlug implements PluginForm {
             }
             case "btnTiposAtencion" -> {
                 DynamicTableModel modelo = new DynamicTableModel(TiposAtencion.class, sdm.getDataBaseManager());
-                ListForm tipop = new ListForm(modelo);
-                tipop.setName("TiposAtencion");
-                tipop.setTitle("Tipos de Atención");
-                tipop.cargarDatos();
-                tipop.setComboBox(TipoEstado.class, "estado");
-                return tipop;
+                ListForm tiposAtencion = new ListForm(modelo);
+                tiposAtencion.setName("TiposAtencion");
+                tiposAtencion.setTitle("Tipos de Atención");
+                tiposAtencion.cargarDatos();
+                tiposAtencion.setComboBox(TipoEstado.class, "estado");
+                return tiposAtencion;
             }
             case "btnAfecciones" -> {
                 DynamicTableModel modelo = new DynamicTableModel(Afecciones.class, sdm.getDataBaseManager());
@@ -160,13 +160,13 @@ public class ClinicasPlug implements PluginForm {
                 return ficha;
             }
             case "btnAgenda" -> {
-                AgendaForm ficha = new AgendaForm(sdm);
-                ficha.setName("Agenda_bsq");
-                ficha.setTitle("Agenda de Citas");
-                ficha.setMaximizable(false);
-                ficha.setIconifiable(false);
-                ficha.setClosable(false);
-                return ficha;
+                AgendaForm agenda = new AgendaForm(sdm);
+                agenda.setName("Agenda_bsq");
+                agenda.setTitle("Agenda de Citas");
+                agenda.setMaximizable(false);
+                agenda.setIconifiable(false);
+                agenda.setClosable(false);
+                return agenda;
             }
             case "btnExpedientes" -> {
                 DynamicTableModel modelo = new DynamicTableModel(Expedientes.class, sdm.getDataBaseManager());
